@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dallaria.Basketball.R;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public class JniAndroidFunc {
 			@Override
 			public void run() {
 				// 渠道自已的统计接入
+				MobclickAgent.onEvent(aty, name, arg);
 			}
 		});
 	}
