@@ -83,8 +83,7 @@ public class JniAndroidFunc {
 	}
 
 	public static void openUrl(final String urlstr) {
-		AppActivity aty = (AppActivity) AppActivity.getContext();
-		final AppActivity appActivity = aty;
+		final AppActivity appActivity = (AppActivity) AppActivity.getContext();
 		appActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -99,34 +98,33 @@ public class JniAndroidFunc {
 	 * Runs on the calling thread. Any name not listed below returns the empty string.
 	 */
 	public static String getAndroidVal(final String name) {
-		AppActivity aty = (AppActivity) AppActivity.getContext();
-		final AppActivity appActivity = aty;
+		Context context = AppActivity.getContext();
 		String strVal = "";
 		if (name.equals("imei")) {
 			// 取设备号
-			TelephonyManager tpMgr = (TelephonyManager) appActivity
+			TelephonyManager tpMgr = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			strVal = tpMgr.getDeviceId();
 		} else if (name.equals("imsi")) {
 			// 取SIM卡序列号
-			TelephonyManager tpMgr = (TelephonyManager) appActivity
+			TelephonyManager tpMgr = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			strVal = tpMgr.getSubscriberId();
 		} else if (name.equals("appname")) {
 			// 取应用名
-			strVal = appActivity.getString(R.string.app_name);
+			strVal = context.getString(R.string.app_name);
 		} else if (name.equals("version")) {
 			// 取应用版本
-			String pkName = appActivity.getPackageName();
+			String pkName = context.getPackageName();
 			// Used when the package info lookup throws.
 			strVal = "1.0";
 			try {
-				strVal = appActivity.getPackageManager().getPackageInfo(pkName, 0).versionName;
+				strVal = context.getPackageManager().getPackageInfo(pkName, 0).versionName;
 			} catch (Exception ex) {
 			}
 		} else if (name.equals("operator")) {
 			// 运营商类型
-			TelephonyManager tpm = (TelephonyManager) appActivity
+			TelephonyManager tpm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// A null subscriber id, or a prefix not listed below, yields "unknown". This branch
 			// returns directly instead of setting strVal.
@@ -178,8 +176,7 @@ public class JniAndroidFunc {
 	 * @param imgPath    String类型 分享的图片路径
 	 */
 	public static void shareToWX(final int infoType,final int shareType,final String shareText,final String imgPath){
-		AppActivity aty = (AppActivity) AppActivity.getContext();
-		final AppActivity appActivity = aty;
+		final AppActivity appActivity = (AppActivity) AppActivity.getContext();
 		appActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
