@@ -161,11 +161,11 @@ public class JniAndroidFunc {
 				nameList.add(string);
 			}
 		}
-		String []rl = new String[nameList.size()];
+		String []names = new String[nameList.size()];
 		for (int i=0;i<nameList.size();i++) {
-			rl[i] = nameList.get(i);
+			names[i] = nameList.get(i);
 		}
-		return rl;
+		return names;
 	}
 
 	/**
